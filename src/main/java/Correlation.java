@@ -237,7 +237,7 @@ public class Correlation extends JApplet{
     drawKaiki(g,a1,b1,Color.RED);
     // The sign of the intercept is written out so the label reads "x - 1.5" rather than "x +
     // -1.5".
-    if(b1 > 0) labKL1.setText("y = "+strFormat.format(a1)+" x + "+strFormat.format(b1));
+    if(b1 >= 0) labKL1.setText("y = "+strFormat.format(a1)+" x + "+strFormat.format(b1));
     else       labKL1.setText("y = "+strFormat.format(a1)+" x - "+strFormat.format(-b1));
     //  yからxの回帰計算
     double a2 = (count*sumxy-sumx*sumy) / (count*sumyy-sumy*sumy);//回帰直線の傾き
@@ -245,7 +245,7 @@ public class Correlation extends JApplet{
     // The y-on-x line x = a2*y + b2 is rewritten as y = (1/a2)x − b2/a2 so drawKaiki can plot it;
     // a2 = 0 makes both terms infinite.
     drawKaiki(g,1/a2,-b2/a2,Color.BLUE);
-    if(b2 > 0) labKL2.setText("x = "+strFormat.format(a2)+" y + "+strFormat.format(b2));
+    if(b2 >= 0) labKL2.setText("x = "+strFormat.format(a2)+" y + "+strFormat.format(b2));
     else       labKL2.setText("x = "+strFormat.format(a2)+" y - "+strFormat.format(-b2));
   }//paint2
   //回帰直線描画

@@ -102,6 +102,9 @@ public class CorrelationTest {
   @Test
   public void interceptSignIsWrittenOut(){
     assertEquals("y = 2.000000 x - 1.000000",withPoints(1,1,1,2,3,3,5).labKL1.getText());
+    Correlation throughOrigin = withPoints(1,1,1,2,2,3,3);
+    assertEquals("y = 1.000000 x + 0.000000",throughOrigin.labKL1.getText());
+    assertEquals("x = 1.000000 y + 0.000000",throughOrigin.labKL2.getText());
   }
 
   @Test
