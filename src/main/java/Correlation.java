@@ -136,13 +136,12 @@ public class Correlation extends JApplet{
     p2.addMouseListener(//p2（画用紙）にリスナを設定
       new MouseAdapter(){
         public void mouseClicked(MouseEvent e){
-          int n = count;
           // Clicks past NMAX points are dropped so the fixed arrays never overflow.
-          if(n >= NMAX) return;
+          if(count >= NMAX) return;
           // Click pixels become data units: the grid spans 20 units across each axis, so a
           // 460‑pixel-wide grid gives 23 pixels per unit; y is negated so up is positive.
-          x[n] = (e.getX()-xc) * 20.0 / (x1-x0);
-          y[n] = -(e.getY()-yc) * 20.0 / (y1-y0);
+          x[count] = (e.getX()-xc) * 20.0 / (x1-x0);
+          y[count] = -(e.getY()-yc) * 20.0 / (y1-y0);
           count++;
           tfN.setText(""+count);//tf:ＴｅｘｔＦｉｅｌｄ（文字列を管理する）＊JTextFieldは文字列を管理するのでtfN.setText(""+xxxx);と入れないといけない
           repaint();//再描画命令
