@@ -138,10 +138,10 @@ public class Correlation extends JApplet{
         public void mouseClicked(MouseEvent e){
           // Clicks past NMAX points are dropped so the fixed arrays never overflow.
           if(count >= NMAX) return;
-          // Click pixels become data units: the grid spans 20 units across each axis, so a
+          // Click pixels become data units: the grid spans NN units across each axis, so a
           // 460‑pixel-wide grid gives 23 pixels per unit; y is negated so up is positive.
-          x[count] = (e.getX()-xc) * 20.0 / (x1-x0);
-          y[count] = -(e.getY()-yc) * 20.0 / (y1-y0);
+          x[count] = (e.getX()-xc) * (double)NN / (x1-x0);
+          y[count] = -(e.getY()-yc) * (double)NN / (y1-y0);
           count++;
           tfN.setText(""+count);//tf:ＴｅｘｔＦｉｅｌｄ（文字列を管理する）＊JTextFieldは文字列を管理するのでtfN.setText(""+xxxx);と入れないといけない
           repaint();//再描画命令
@@ -191,8 +191,8 @@ public class Correlation extends JApplet{
     for(int i = 0;i < count;i += 1){
       // Inverse of the mapping used in mouseClicked, so points follow the grid when the panel is
       // resized.
-      int u = (int)(x[i] * (x1-x0) / 20.0) + xc;//画面ピクセル座標にもどす
-      int v = -(int)(y[i] * (y1-y0) / 20.0) + yc;//画面ピクセル座標にもどす
+      int u = (int)(x[i] * (x1-x0) / NN) + xc;//画面ピクセル座標にもどす
+      int v = -(int)(y[i] * (y1-y0) / NN) + yc;//画面ピクセル座標にもどす
       g.drawOval(u-r,v-r,2*r,2*r);//g.drawOval(指定座標をその矩形の真ん中にもつ矩形を内接する楕円を描くという意味)
       sumx += x[i];
       sumy += y[i];
@@ -210,8 +210,8 @@ public class Correlation extends JApplet{
     if(count < 3) return;//点数が3未満なら相関計算をしない
     //データの平均値のプロットと計算
     double xave = sumx/count,yave = sumy/count;
-    int u0 = (int)(xave * (x1-x0) / 20.0) + xc;//画面ピクセル座標にもどす
-    int v0 = -(int)(yave * (y1-y0) / 20.0) + yc;//画面ピクセル座標にもどす
+    int u0 = (int)(xave * (x1-x0) / NN) + xc;//画面ピクセル座標にもどす
+    int v0 = -(int)(yave * (y1-y0) / NN) + yc;//画面ピクセル座標にもどす
     g.setColor(Color.GREEN);
     g.drawLine(u0-r,v0,u0+r,v0);//横線
     g.drawLine(u0,v0-r,u0,v0+r);//縦線
@@ -249,9 +249,9 @@ public class Correlation extends JApplet{
   }//paint2
   //回帰直線描画
   public void drawKaiki(Graphics g,double a1,double b1,Color c){
-    // Screen offset of the line: the value of y at the left grid edge (x = −20·w2/2/(x1−x0)),
+    // Screen offset of the line: the value of y at the left grid edge (x = −NN·w2/2/(x1−x0)),
     // scaled to pixels, minus yc; the int cast truncates it to whole pixels.
-    double lb = (int)((a1*(-20*w2/2./(x1-x0))+b1) * (y1-y0) / 20.)-yc;//画面の平行移動
+    double lb = (int)((a1*(-NN*w2/2./(x1-x0))+b1) * (y1-y0) / NN)-yc;//画面の平行移動
     // Slope converted from data units to pixels; data units per pixel differ on the two axes when
     // the panel is not square.
     double la = a1 * (y1-y0) / (x1-x0);//画面上の傾き
